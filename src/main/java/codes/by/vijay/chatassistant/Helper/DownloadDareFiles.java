@@ -1,0 +1,116 @@
+package codes.by.vijay.chatassistant.Helper;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadDareFiles extends AsyncTask<String, Integer, String> {
+
+    private Activity activity;
+    private String uniqueID, operationName, downloadFile;
+    private Utils utils;
+    private ProgressDialog progressDialog;
+
+
+    public DownloadDareFiles(Activity a, String id, String operation, String fileName) {
+        activity = a;
+        uniqueID = id;
+        operationName = operation;
+        downloadFile = fileName;
+        utils = new Utils(activity);
+        progressDialog = new ProgressDialog(a);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog.setMessage("Downloading...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    protected String doInBackground(String... f_url) {
+        int count;
+        String returnString = null;
+        try {
+            for (String f : f_url) {
+                URL url = new URL(f);
+                URLConnection conection = url.openConnection();
+                conection.connect();
+                // getting file length
+                int lenghtOfFile = conection.getContentLength();
+                // input stream to read file - with 8k buffer
+                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                System.out.println("Data::" + f);
+                String filename = f.substring(f.lastIndexOf('/') + 1, f.length());
+                System.out.println(filename);
+                System.out.println(uniqueID);
+
+                if (downloadFile.equals(AppConstant.DOWNLOAD_IMAGE)) {
+                    returnString = Environment.getExternalStorageDirectory() + File.separator + AppConstant.CA_DARE_FILES + "/" + this.uniqueID + ".jpg";
+                } else {
+                    returnString = Environment.getExternalStorageDirectory() + File.separator + AppConstant.CA_DARE_FILES + "/" + this.uniqueID + ".mp4";
+                }
+                // Output stream to write file
+                OutputStream output = new FileOutputStream(returnString);
+                byte data[] = new byte[1024];
+                long total = 0;
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+                // flushing output
+                output.flush();
+                // closing streams
+                output.close();
+                input.close();
+            }
+        } catch (Exception e) {
+            Log.e("Error: ", e.getMessage());
+        }
+        return returnString;
+    }
+
+    protected void onPostExecute(String returnString) {
+        progressDialog.dismiss();
+        String operation = operationName;
+        switch (operation) {
+            case AppConstant.SAVE:
+                Toast.makeText(activity, "Download Succeed", Toast.LENGTH_SHORT).show();
+                break;
+            case AppConstant.SHARE_TO_WHATSAPP:
+                try {
+                    utils.shareToWhatsapp(returnString);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    utils.shareFile(returnString);
+                }
+                break;
+            case AppConstant.SHARE_TO_FACEBOOK:
+                try {
+                    utils.shareToFacebook(returnString);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    utils.shareFile(returnString);
+                }
+                break;
+            case AppConstant.SHARE_TO_ALL:
+                utils.shareFile(returnString);
+                break;
+        }
+    }
+}
