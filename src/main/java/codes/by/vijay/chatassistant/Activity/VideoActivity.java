@@ -148,12 +148,16 @@ public class VideoActivity extends AppCompatActivity {
 
                                 // After the file is deleted, its entry is removed from the list,
                                 // and the entry that shifts into the same index becomes the
-                                // current video.
+                                // current video; when it was the last one, the player closes
+                                // as running off the end does in OnNextVideoClicked.
                                 utils.deleteFile(filePath);
                                 for (int j = 0; j < videoarray.size(); j++) {
                                     if (videoarray.get(j).getFilePath().equalsIgnoreCase(filePath)) {
                                         videoarray.remove(j);
-
+                                        if (j == videoarray.size()) {
+                                            onBackPressed();
+                                            break;
+                                        }
                                         filePath = videoarray.get(j).FilePath;
                                         playVideo(filePath);
                                     }
