@@ -136,9 +136,13 @@ public class UploadTest {
     }
 
     @Test
-    public void rateMeItemOfTabOpensRateDialog() {
-        assertTrue(shadowOf(trends(0)).clickMenuItem(R.id.action_rateme));
-        assertTrue(alertText().startsWith("If you enjoy using this app"));
+    public void rateMeItemOfTabAndListsOpensRateDialog() {
+        for (Activity screen : new Activity[]{trends(0), list(ImageListActivity.class, "Funny"), list(QuoteListActivity.class, "Love")}) {
+            assertTrue(shadowOf(screen).clickMenuItem(R.id.action_rateme));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(alertText().startsWith("If you enjoy using this app"));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test

@@ -210,6 +210,10 @@ public class ImageListActivity extends AppCompatActivity {
                 }
                 return true;
 
+            case R.id.action_rateme:
+                more.openRateMeDialog();
+                return true;
+
             case android.R.id.home:
                 onBackPressed();
                 return true;

@@ -165,6 +165,10 @@ public class QuoteListActivity extends AppCompatActivity {
                 }
                 return true;
 
+            case R.id.action_rateme:
+                more.openRateMeDialog();
+                return true;
+
             case android.R.id.home:
                 onBackPressed();
                 return true;
