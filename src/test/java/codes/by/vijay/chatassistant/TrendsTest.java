@@ -33,6 +33,8 @@ import codes.by.vijay.chatassistant.Database.GifVideoDBManager;
 import codes.by.vijay.chatassistant.Models.CategoryModel;
 import codes.by.vijay.chatassistant.Models.ImageListModel;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +99,13 @@ public class TrendsTest {
             assertEquals("V1", clips.fetchAllRecord("Video").get(0).getUniqueID());
             assertEquals(2, new DareDBManager(c).fetchAllRecord().size());
         }
+        FirebaseDatabase.getInstance().getReference("Gif").child("G1").child("status").setValue(N);
+        FirebaseDatabase.getInstance().getReference("Video").child("V1").setValue(null);
+        assertEquals("G2", clips.fetchAllRecord("Gif").get(0).getUniqueID());
+        sync();
+        assertEquals(1, clips.fetchAllRecord("Gif").size());
+        assertEquals("V2", clips.fetchAllRecord("Video").get(0).getUniqueID());
+        assertEquals(1, clips.fetchAllRecord("Video").size());
     }
 
     @Test

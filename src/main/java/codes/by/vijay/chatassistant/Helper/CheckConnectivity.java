@@ -93,11 +93,12 @@ public class CheckConnectivity {
         });
     }
 
-    /*---------------- Add The Approved Gifs Or Videos Not Stored Yet --------------------*/
+    /*---------------- Replace The Gifs Or Videos Of A Type With The Approved Ones --------------------*/
     private void updateGifAndVideos(final String type) {
         FirebaseDatabase.getInstance().getReference(type).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                gifVideoDBManager.deleteRecords(type);
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     GifAndVideoListModel model = child.getValue(GifAndVideoListModel.class);
                     if (AppConstant.APPROVED.equals(model.getStatus())
