@@ -52,6 +52,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.removeListener(listener);
+    }
+
     static String propertyName(String methodName, int prefix) {
         return Character.toLowerCase(methodName.charAt(prefix)) + methodName.substring(prefix + 1);
     }

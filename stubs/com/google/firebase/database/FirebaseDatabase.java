@@ -173,6 +173,16 @@ public class FirebaseDatabase {
         listener.onDataChange(snapshot(path));
     }
 
+    static void removeListener(ValueEventListener listener) {
+        synchronized (FirebaseDatabase.class) {
+            for (Iterator<Map.Entry<List<String>, ValueEventListener>> it = listeners.iterator(); it.hasNext(); ) {
+                if (it.next().getValue() == listener) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
     /** Writes a normalized value (null removes) and calls the listeners whose value changed. */
     static void write(List<String> path, Object value) {
         List<Map.Entry<List<String>, ValueEventListener>> changed = new ArrayList<>();

@@ -46,10 +46,10 @@ public class StorageReference {
             } finally {
                 in.close();
             }
-            return new UploadTask(target);
+            return new UploadTask(target, null);
         } catch (Exception e) {
             Log.e(TAG, "upload of " + uri + " to " + path + " failed", e);
-            return new UploadTask(null);
+            return new UploadTask(null, e);
         }
     }
 }

@@ -166,6 +166,7 @@ public class RecentStatusTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(d.exists());
         assertTrue(player.isFinishing());
+        assertTrue(open(VideoActivity.class, "POSITION", 1, RECENT_VIDEOS).isFinishing());
     }
 
     @Test

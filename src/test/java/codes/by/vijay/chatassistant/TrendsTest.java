@@ -118,12 +118,14 @@ public class TrendsTest {
     }
 
     @Test
-    public void dareLinkingAnImageIsDownloadedOtherDaresShareTheirText() {
+    public void dareLinkingAnImageIsDownloadedOtherDaresShareTheirText() throws Exception {
         RecyclerView list = (RecyclerView) trends().findViewById(R.id.recycle);
         assertEquals(2, list.getAdapter().getItemCount());
         View text = list.getChildAt(0), image = list.getChildAt(1);
         assertEquals("Dance", ((TextView) text.findViewById(R.id.txtQuestion)).getText().toString());
         assertEquals(View.GONE, text.findViewById(R.id.img_SaveFile).getVisibility());
+        assertDownloadFails(new File(dir, "pic.png"), image.findViewById(R.id.img_SaveFile));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".ChatAssistant_Dares/d1.jpg").exists());
         image.findViewById(R.id.img_SaveFile).performClick();
         idle();
         assertEquals("Download Succeed", ShadowToast.getTextOfLatestToast());
@@ -195,10 +197,12 @@ public class TrendsTest {
     @Test
     public void saveDownloadsIntoChatAssistantOnce() throws Exception {
         ShowVideoActivity viewer = video();
+        File saved = new File(Environment.getExternalStorageDirectory(), "ChatAssistant/V2.mp4");
+        assertDownloadFails(new File(dir, "V2.mp4"), viewer.findViewById(R.id.img_SaveFile));
+        assertFalse(saved.exists());
         viewer.findViewById(R.id.img_SaveFile).performClick();
         idle();
         assertEquals("Download Succeed", ShadowToast.getTextOfLatestToast());
-        File saved = new File(Environment.getExternalStorageDirectory(), "ChatAssistant/V2.mp4");
         assertEquals("V2", new String(Files.readAllBytes(saved.toPath())));
         viewer.findViewById(R.id.img_SaveFile).performClick();
         assertEquals("Already Exist", ShadowToast.getTextOfLatestToast());
@@ -273,6 +277,16 @@ public class TrendsTest {
         Activity a = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return a;
+    }
+
+    /** The remote file is gone while the button downloads it; it comes back afterwards. */
+    private static void assertDownloadFails(File remote, View button) throws Exception {
+        byte[] bytes = Files.readAllBytes(remote.toPath());
+        assertTrue(remote.delete());
+        button.performClick();
+        idle();
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        Files.write(remote.toPath(), bytes);
     }
 
     private static boolean hasText(Activity a, String text) {

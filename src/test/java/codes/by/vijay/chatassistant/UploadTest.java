@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -96,6 +99,7 @@ public class UploadTest {
     public void imageAddUploadsAndShowsOnceApproved() throws Exception {
         Activity list = list(ImageListActivity.class, "Funny");
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        assertUploadFails(list, images);
         pick(list, images, media(images, "pic.jpg", PICKED));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(((ImageView) dialog.findViewById(R.id.imgUploadImage)).getDrawable());
@@ -107,6 +111,16 @@ public class UploadTest {
         assertEquals(0, grid.getAdapter().getCount());
         approve("Images/Funny", image);
         assertEquals(1, grid.getAdapter().getCount());
+
+        // A media row without a file path: the Uri's own path stands in for it.
+        Uri unnamed = media(images, "pic.jpg", PICKED);
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList(MediaStore.MediaColumns.DATA));
+        row.setResults(new Object[][]{{null}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(unnamed, row);
+        pick(list, images, unnamed);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbtnAdd).performClick();
+        assertEquals(2, written("Images/Funny").size());
     }
 
     @Test
@@ -133,6 +147,28 @@ public class UploadTest {
         assertEquals(0, recycle.getAdapter().getItemCount());
         approve("Quotes/Love", quote);
         assertEquals(1, recycle.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedScreensStopFollowingTheDatabase() {
+        ActivityController<?> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        ActivityController<?> images = screen(ImageListActivity.class, "Funny").setup();
+        ActivityController<?> quotes = screen(QuoteListActivity.class, "Love").setup();
+        GridView grid = (GridView) images.get().findViewById(R.id.grid_view);
+        RecyclerView recycle = (RecyclerView) quotes.get().findViewById(R.id.recycle);
+        for (ActivityController<?> closed : new ActivityController<?>[]{dashboard, images, quotes}) {
+            closed.pause().stop().destroy();
+        }
+        int shown = ShadowDialog.getShownDialogs().size();
+        Map<String, String> record = new TreeMap<>();
+        record.put("uniqueID", "r1");
+        record.put("status", AppConstant.APPROVED);
+        FirebaseDatabase.getInstance().getReference("version").setValue("4.1");
+        FirebaseDatabase.getInstance().getReference("Images/Funny/r1").setValue(record);
+        FirebaseDatabase.getInstance().getReference("Quotes/Love/r1").setValue(record);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, recycle.getAdapter().getItemCount());
     }
 
     @Test
@@ -187,6 +223,7 @@ public class UploadTest {
     private static void uploadVideo(int tab, String node) throws Exception {
         Activity trends = trends(tab);
         Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        assertUploadFails(trends, videos);
         Uri clip = media(videos, "clip.mp4", PICKED);
         String path = file("clip.mp4").getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, METADATA_KEY_VIDEO_WIDTH, "50");
@@ -219,8 +256,12 @@ public class UploadTest {
 
     /** A category's list screen, started as the category grids start it. */
     private static Activity list(Class<? extends Activity> screen, String category) {
+        return screen(screen, category).setup().get();
+    }
+
+    private static ActivityController<? extends Activity> screen(Class<? extends Activity> screen, String category) {
         return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("CATEGORY_NAME", category)).setup().get();
+                .putExtra("CATEGORY_NAME", category));
     }
 
     /** A MediaStore item: its DATA column names a file of these bytes on external storage. */
@@ -249,6 +290,21 @@ public class UploadTest {
         assertEquals(Intent.ACTION_PICK, started.getAction());
         assertEquals(collection, started.getData());
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** A picked item whose bytes stop coming while it uploads, as when the network drops. */
+    private static void assertUploadFails(Activity screen, Uri collection) throws Exception {
+        Uri lost = media(collection, "lost", new byte[3]);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(lost, () -> new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection lost");
+            }
+        });
+        pick(screen, collection, lost);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fbtnAdd).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Upload Failed", ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertUploaded(Object url) throws Exception {

@@ -49,6 +49,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     boolean doubleBackToExitPressedOnce = false;
     private FirebaseAnalytics mFirebaseAnalytics;
     private DatabaseReference mdatabase;
+    private ValueEventListener versionListener;
     int dialogRepeatCount;
     SharedPreferences sharedPreferences;
 
@@ -245,7 +246,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      * against the released version stored in Firebase
      */
     private void checkAppVersionWithFirebase() {
-        mdatabase.addValueEventListener(new ValueEventListener() {
+        versionListener = mdatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String appCurrentlyReleasedVersion = dataSnapshot.getValue().toString();
@@ -296,6 +297,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt(AppConstant.REPEATCOUNT, 2);
                 editor.apply();
+                dialogRepeatCount = 2;
                 dialog.dismiss();
             }
         }).setIcon(android.R.drawable.ic_dialog_alert).show();
@@ -331,5 +333,11 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             params.putString("item_name", "Go Back from " + TAG);
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mdatabase.removeEventListener(versionListener);
     }
 }

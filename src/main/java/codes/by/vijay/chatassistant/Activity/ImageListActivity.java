@@ -25,6 +25,7 @@ import codes.by.vijay.chatassistant.Helper.Utils;
 import codes.by.vijay.chatassistant.Models.ImageListModel;
 import codes.by.vijay.chatassistant.R;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -47,6 +48,7 @@ public class ImageListActivity extends AppCompatActivity {
 
     DashboardActivity dashboardActivity;
     DatabaseReference databaseReference;
+    private ValueEventListener valueEventListener;
     private StorageReference storageReference;
 
     private static final int GALLERY_REQUEST = 1;
@@ -84,7 +86,7 @@ public class ImageListActivity extends AppCompatActivity {
         if (CheckNetwork.isInternetAvailable(this)) {
             mprogressDialog.setMessage("Loading...");
             mprogressDialog.show();
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     list.clear();
@@ -125,11 +127,15 @@ public class ImageListActivity extends AppCompatActivity {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(imageUri,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            // Without a cursor or a path in it, as for a file Uri, the Uri's own path is used.
+            String picturePath = imageUri.getPath();
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && cursor.getString(columnIndex) != null) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
             File file = new File(picturePath);
 
@@ -175,6 +181,12 @@ public class ImageListActivity extends AppCompatActivity {
                         databaseReference.child(uid).setValue(model);
                         Toast.makeText(ImageListActivity.this, "After Reviewing your Data we will show to All...", Toast.LENGTH_SHORT).show();
                         mprogressDialog.dismiss();
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        mprogressDialog.dismiss();
+                        Toast.makeText(ImageListActivity.this, "Upload Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
                 dialog.dismiss();
@@ -227,5 +239,13 @@ public class ImageListActivity extends AppCompatActivity {
         super.onBackPressed();
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
     }
 }

@@ -38,6 +38,7 @@ public class QuoteListActivity extends AppCompatActivity {
     RecyclerView.Adapter mAdapter;
 
     DatabaseReference databaseReference;
+    private ValueEventListener valueEventListener;
     private ProgressDialog mprogressDialog;
     RecyclerView mRecyclerView;
     public static List<QuoteListModel> list;
@@ -72,7 +73,7 @@ public class QuoteListActivity extends AppCompatActivity {
             mprogressDialog.setMessage("Loading...");
             mprogressDialog.setCancelable(false);
             mprogressDialog.show();
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     list.clear();
@@ -181,5 +182,13 @@ public class QuoteListActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (valueEventListener != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
     }
 }

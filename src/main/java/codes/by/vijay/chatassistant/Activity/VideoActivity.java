@@ -97,13 +97,16 @@ public class VideoActivity extends AppCompatActivity {
                 img_SaveFile.setVisibility(View.GONE);
             }
 
-            // A position outside the list makes get throw, and the exception is only logged here.
+            // A position outside the list, as when files were removed before opening, makes get
+            // throw; with nothing to play the player closes, as running off the end does.
             try {
                 filePath = videoarray.get(position).FilePath;
                 Log.d(TAG, "receive position " + position);
                 Log.d(TAG, "position based videopath " + filePath);
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
 
             // The counter is 1-based: for example, position 2 in a list of 5 shows "3/5".

@@ -86,6 +86,7 @@ public class CategoryDBManager extends SQLiteOpenHelper {
                 list.add(contactModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }

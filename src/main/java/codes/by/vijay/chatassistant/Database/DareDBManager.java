@@ -89,6 +89,7 @@ public class DareDBManager extends SQLiteOpenHelper {
                 List.add(contactModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return List;
     }

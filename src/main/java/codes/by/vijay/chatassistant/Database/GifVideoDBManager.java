@@ -91,6 +91,7 @@ public class GifVideoDBManager extends SQLiteOpenHelper {
                 List.add(contactModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return List;
     }

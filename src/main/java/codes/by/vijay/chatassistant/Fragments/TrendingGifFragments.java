@@ -44,6 +44,7 @@ import codes.by.vijay.chatassistant.Helper.Utils;
 import codes.by.vijay.chatassistant.Models.GifAndVideoListModel;
 import codes.by.vijay.chatassistant.R;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -144,10 +145,14 @@ public class TrendingGifFragments extends Fragment {
 
             Cursor cursor = getActivity().getContentResolver().query(
                     selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            // Without a cursor or a path in it, as for a file Uri, the Uri's own path is used.
+            String filePath = selectedImage.getPath();
+            if (cursor != null) {
+                if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(filePathColumn[0])) != null) {
+                    filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                }
+                cursor.close();
+            }
 
             // MICRO_KIND asks for the smallest thumbnail; Converter turns the bitmap into a string
             // so it can travel inside the record.
@@ -229,12 +234,18 @@ public class TrendingGifFragments extends Fragment {
                         // the device ID, the thumbnail string and the size label.
                         databaseReference.child(Key).setValue(model);
 
-                        Toast.makeText(getActivity(), "After Reviewing your Data we will show to All...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mprogressDialog.getContext(), "After Reviewing your Data we will show to All...", Toast.LENGTH_SHORT).show();
                         mprogressDialog.dismiss();
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        mprogressDialog.dismiss();
+                        Toast.makeText(mprogressDialog.getContext(), "Upload Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // The form closes as soon as the upload starts; the progress dialog stays up until
-                // the success callback dismisses it.
+                // the success or failure callback dismisses it.
                 dialog.dismiss();
             }
         });

@@ -35,6 +35,7 @@ import codes.by.vijay.chatassistant.Helper.Utils;
 import codes.by.vijay.chatassistant.Models.GifAndVideoListModel;
 import codes.by.vijay.chatassistant.R;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -111,9 +112,14 @@ public class TrendingVideoFragment extends Fragment {
             Uri uri = data.getData();
             String[] filePathColumn = {MediaStore.Video.Media.DATA};
             Cursor mCursor = getActivity().getContentResolver().query(uri, filePathColumn, null, null, null);
-            mCursor.moveToFirst();
-            String mediaPath = mCursor.getString(mCursor.getColumnIndex(filePathColumn[0]));
-            mCursor.close();
+            // Without a cursor or a path in it, as for a file Uri, the Uri's own path is used.
+            String mediaPath = uri.getPath();
+            if (mCursor != null) {
+                if (mCursor.moveToFirst() && mCursor.getString(mCursor.getColumnIndex(filePathColumn[0])) != null) {
+                    mediaPath = mCursor.getString(mCursor.getColumnIndex(filePathColumn[0]));
+                }
+                mCursor.close();
+            }
 
             // encode a thumbnail of the picked video
             Bitmap mThumbnail = ThumbnailUtils.createVideoThumbnail(mediaPath, MediaStore.Video.Thumbnails.MICRO_KIND);
@@ -164,8 +170,14 @@ public class TrendingVideoFragment extends Fragment {
                         String key = databaseReference.push().getKey();
                         GifAndVideoListModel gifAndVideoListModel = new GifAndVideoListModel(key, downloadUrl.toString(), more.currentDateAndTime(), AppConstant.NOT_APPROVED, more.androidID(), thumbnailValue, fileSize);
                         databaseReference.child(key).setValue(gifAndVideoListModel);
-                        Toast.makeText(getActivity(), AppConstant.AFTER_REVIEW, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mprogressDialog.getContext(), AppConstant.AFTER_REVIEW, Toast.LENGTH_SHORT).show();
                         mprogressDialog.dismiss();
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        mprogressDialog.dismiss();
+                        Toast.makeText(mprogressDialog.getContext(), "Upload Failed", Toast.LENGTH_SHORT).show();
                     }
                 });
                 dialog.dismiss();

@@ -69,7 +69,9 @@ public class DownloadDareFiles extends AsyncTask<String, Integer, String> {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                    }
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -80,13 +82,22 @@ public class DownloadDareFiles extends AsyncTask<String, Integer, String> {
                 input.close();
             }
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "download failed", e);
+            // A failed download leaves no partial file behind and hands on no path.
+            if (returnString != null) {
+                new File(returnString).delete();
+            }
+            returnString = null;
         }
         return returnString;
     }
 
     protected void onPostExecute(String returnString) {
         progressDialog.dismiss();
+        if (returnString == null) {
+            Toast.makeText(activity, "Download Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String operation = operationName;
         switch (operation) {
             case AppConstant.SAVE:

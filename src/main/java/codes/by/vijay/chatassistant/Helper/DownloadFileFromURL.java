@@ -82,13 +82,6 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
                     returnString = Environment.getExternalStorageDirectory() + File.separator + AppConstant.CA_SAVED_FILES + "/" + this.uniqueID + ".mp4";
                 }
 
-                MediaScannerConnection.scanFile(activity, new String[]{returnString}, null, new MediaScannerConnection.OnScanCompletedListener() {
-
-                    public void onScanCompleted(String path, Uri uri) {
-                        Log.v("Utils", "file " + path + " was scanned seccessfully: " + uri);
-                    }
-                });
-
                 // Output stream to write file
                 OutputStream output = new FileOutputStream(returnString);
                 byte data[] = new byte[1024];
@@ -97,7 +90,9 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                    }
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -106,9 +101,21 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
                 // closing streams
                 output.close();
                 input.close();
+
+                MediaScannerConnection.scanFile(activity, new String[]{returnString}, null, new MediaScannerConnection.OnScanCompletedListener() {
+
+                    public void onScanCompleted(String path, Uri uri) {
+                        Log.v("Utils", "file " + path + " was scanned seccessfully: " + uri);
+                    }
+                });
             }
         } catch (Exception e) {
-            Log.e("Error: ", e.getMessage());
+            Log.e("Error: ", "download failed", e);
+            // A failed download leaves no partial file behind and hands on no path.
+            if (returnString != null) {
+                new File(returnString).delete();
+            }
+            returnString = null;
         }
         return returnString;
     }
@@ -127,6 +134,10 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String returnString) {
         progressDialog.dismiss();
+        if (returnString == null) {
+            Toast.makeText(activity, "Download Failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
         String operation = operationName;
         switch (operation) {
             case AppConstant.SAVE:
