@@ -62,7 +62,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         mdatabase = FirebaseDatabase.getInstance().getReference()
                 .child("version");
-        sharedPreferences = getSharedPreferences(AppConstant.SHAREDPERFERENCE, 0);
+        sharedPreferences = getSharedPreferences(AppConstant.SHAREDPERFERENCE, MODE_PRIVATE);
         dialogRepeatCount = sharedPreferences.getInt(AppConstant.REPEATCOUNT, 0);
 
         more = new More(this);

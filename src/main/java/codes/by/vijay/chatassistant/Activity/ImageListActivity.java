@@ -140,7 +140,7 @@ public class ImageListActivity extends AppCompatActivity {
             File file = new File(picturePath);
 
             String picsize =  Utils.readableFileSize(file.length());
-            if (1500000 > file.length()) {
+            if (AppConstant.IMAGE_LIMIT > file.length()) {
                 openImageUploadDialog(imageUri, picsize);
             } else {
                 more.alertMessage(this, "Image size should be below 1MB only");

@@ -164,9 +164,7 @@ public class TrendingGifFragments extends Fragment {
             String size = Utils.readableFileSize(fileSizeInBytes);
             // The limit is in bytes: a file of 2,499,999 bytes opens the dialog, while 2,500,000
             // bytes or more gets the alert instead.
-            long MaxSize = 2500000;
-
-            if (MaxSize > fileSizeInBytes) {
+            if (AppConstant.GIF_LIMIT > fileSizeInBytes) {
                 openImageUploadDialog(selectedImage, thumbnail, size);
             } else {
                 more.alertMessage(getActivity(), "GIF size should be below 2MB only");
