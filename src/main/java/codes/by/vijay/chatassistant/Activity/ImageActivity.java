@@ -51,7 +51,7 @@ public class ImageActivity extends AppCompatActivity {
         setContentView(codes.by.vijay.chatassistant.R.layout.activity_view_full_image);
         this.overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         Utils utils = new Utils(getApplicationContext());
         Intent i = getIntent();
         if (getIntent().getExtras() != null) {
@@ -116,17 +116,17 @@ public class ImageActivity extends AppCompatActivity {
             View viewLayout = inflater.inflate(R.layout.recent_status_image_viewpage_surface, container,
                     false);
 
-            ImageView imgWhatsapp = (ImageView) viewLayout.findViewById(R.id.img_whatsapp);
-            ImageView imgFacebook = (ImageView) viewLayout.findViewById(R.id.img_facebook);
+            ImageView imgWhatsapp = viewLayout.findViewById(R.id.img_whatsapp);
+            ImageView imgFacebook = viewLayout.findViewById(R.id.img_facebook);
 
-            TextView txtBackArrow = (TextView) viewLayout.findViewById(R.id.txt_BackArrow);
-            img_SaveFile = (ImageView) viewLayout.findViewById(R.id.img_SaveFile);
-            img_DeleteFile = (ImageView) viewLayout.findViewById(R.id.img_DeleteFile);
-            img_ShareFile = (ImageView) viewLayout.findViewById(R.id.img_ShareFile);
-            imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
-            txt_FileModifiedDate = (TextView) viewLayout.findViewById(R.id.txt_FileModifiedDate);
-            txt_FileCount = (TextView) viewLayout.findViewById(R.id.txt_FileCount);
-            txt_FileSize = (TextView) viewLayout.findViewById(R.id.txt_FileSize);
+            TextView txtBackArrow = viewLayout.findViewById(R.id.txt_BackArrow);
+            img_SaveFile = viewLayout.findViewById(R.id.img_SaveFile);
+            img_DeleteFile = viewLayout.findViewById(R.id.img_DeleteFile);
+            img_ShareFile = viewLayout.findViewById(R.id.img_ShareFile);
+            imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
+            txt_FileModifiedDate = viewLayout.findViewById(R.id.txt_FileModifiedDate);
+            txt_FileCount = viewLayout.findViewById(R.id.txt_FileCount);
+            txt_FileSize = viewLayout.findViewById(R.id.txt_FileSize);
 
             // Saving is only offered for recent statuses
             if(!pageName.contains(RecentImageGridFragment.class.getSimpleName())){

@@ -48,7 +48,7 @@ public class ShowGifActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_image);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
 
         int position = 0;
         if (getIntent().getExtras() != null) {

@@ -42,7 +42,7 @@ public class ShowImageActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_show_image);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         int position = 0;
         if (getIntent().getExtras() != null) {
             position = getIntent().getIntExtra("position", 0);
@@ -101,14 +101,14 @@ public class ShowImageActivity extends AppCompatActivity {
                     false);
 
 
-            final ImageView img_whatsapp = (ImageView) viewLayout.findViewById(R.id.img_whatsapp);
-            final ImageView img_facebook = (ImageView) viewLayout.findViewById(R.id.img_facebook);
-            final TextView txt_BackArrow = (TextView) viewLayout.findViewById(R.id.txt_BackArrow);
-            final ImageView img_SaveFile = (ImageView) viewLayout.findViewById(R.id.img_SaveFile);
-            final ImageView img_ShareFile = (ImageView) viewLayout.findViewById(R.id.img_ShareFile);
-            final TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.imgDisplay);
-            final TextView txt_FileModifiedDate = (TextView) viewLayout.findViewById(R.id.txt_FileModifiedDate);
-            final TextView txt_FileCount = (TextView) viewLayout.findViewById(R.id.txt_FileCount);
+            final ImageView img_whatsapp = viewLayout.findViewById(R.id.img_whatsapp);
+            final ImageView img_facebook = viewLayout.findViewById(R.id.img_facebook);
+            final TextView txt_BackArrow = viewLayout.findViewById(R.id.txt_BackArrow);
+            final ImageView img_SaveFile = viewLayout.findViewById(R.id.img_SaveFile);
+            final ImageView img_ShareFile = viewLayout.findViewById(R.id.img_ShareFile);
+            final TouchImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
+            final TextView txt_FileModifiedDate = viewLayout.findViewById(R.id.txt_FileModifiedDate);
+            final TextView txt_FileCount = viewLayout.findViewById(R.id.txt_FileCount);
             txt_BackArrow.setTypeface(font);
 
             Picasso.with(ShowImageActivity.this)

@@ -46,18 +46,18 @@ public class ShowVideoActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_show_video);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
-        final ImageView img_whatsapp = (ImageView) findViewById(R.id.img_whatsapp);
-        final ImageView img_facebook = (ImageView) findViewById(R.id.img_facebook);
-        final TextView txt_BackArrow = (TextView) findViewById(R.id.txt_BackArrow);
-        final TextView txtPrevious = (TextView) findViewById(R.id.txtPrevious);
-        final TextView txtNext = (TextView) findViewById(R.id.txtNext);
-        final ImageView img_SaveFile = (ImageView) findViewById(R.id.img_SaveFile);
-        final ImageView img_ShareFile = (ImageView) findViewById(R.id.img_ShareFile);
-        txt_FileModifiedDate = (TextView) findViewById(R.id.txt_FileModifiedDate);
-        txt_FileSize = (TextView) findViewById(R.id.txt_FileSize);
-        txt_position = (TextView) findViewById(R.id.txt_position);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        final ImageView img_whatsapp = findViewById(R.id.img_whatsapp);
+        final ImageView img_facebook = findViewById(R.id.img_facebook);
+        final TextView txt_BackArrow = findViewById(R.id.txt_BackArrow);
+        final TextView txtPrevious = findViewById(R.id.txtPrevious);
+        final TextView txtNext = findViewById(R.id.txtNext);
+        final ImageView img_SaveFile = findViewById(R.id.img_SaveFile);
+        final ImageView img_ShareFile = findViewById(R.id.img_ShareFile);
+        txt_FileModifiedDate = findViewById(R.id.txt_FileModifiedDate);
+        txt_FileSize = findViewById(R.id.txt_FileSize);
+        txt_position = findViewById(R.id.txt_position);
+        videoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progressbar);
 
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");

@@ -64,19 +64,19 @@ public class VideoActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
         // Capturing the element id's from xml
-        ImageView img_whatsapp = (ImageView) findViewById(R.id.img_whatsapp);
-        ImageView img_facebook = (ImageView) findViewById(R.id.img_facebook);
-        TextView txt_BackArrow = (TextView) findViewById(R.id.txt_BackArrow);
-        TextView txtPrevious = (TextView) findViewById(R.id.txtPrevious);
-        TextView txtNext = (TextView) findViewById(R.id.txtNext);
-        ImageView img_SaveFile = (ImageView) findViewById(R.id.img_SaveFile);
-        ImageView img_DeleteFile = (ImageView) findViewById(R.id.img_DeleteFile);
-        ImageView img_ShareFile = (ImageView) findViewById(R.id.img_ShareFile);
+        ImageView img_whatsapp = findViewById(R.id.img_whatsapp);
+        ImageView img_facebook = findViewById(R.id.img_facebook);
+        TextView txt_BackArrow = findViewById(R.id.txt_BackArrow);
+        TextView txtPrevious = findViewById(R.id.txtPrevious);
+        TextView txtNext = findViewById(R.id.txtNext);
+        ImageView img_SaveFile = findViewById(R.id.img_SaveFile);
+        ImageView img_DeleteFile = findViewById(R.id.img_DeleteFile);
+        ImageView img_ShareFile = findViewById(R.id.img_ShareFile);
 
-        txt_FileModifiedDate = (TextView) findViewById(R.id.txt_FileModifiedDate);
-        txt_FileSize = (TextView) findViewById(R.id.txt_FileSize);
-        txt_position = (TextView) findViewById(R.id.txt_position);
-        videoView = (VideoView) findViewById(R.id.videoView);
+        txt_FileModifiedDate = findViewById(R.id.txt_FileModifiedDate);
+        txt_FileSize = findViewById(R.id.txt_FileSize);
+        txt_position = findViewById(R.id.txt_position);
+        videoView = findViewById(R.id.videoView);
 
         utils = new Utils(VideoActivity.this);
 
@@ -87,7 +87,7 @@ public class VideoActivity extends AppCompatActivity {
 
         if (getIntent().getExtras() != null) {
             // Falls back to index 0 when the extra is missing.
-            position = (int) getIntent().getIntExtra("POSITION", 0);
+            position = getIntent().getIntExtra("POSITION", 0);
 
             // Video Array based on page name
             if (getIntent().getStringExtra("PAGENAME").equals("RecentVideoGridFragment")) {
@@ -310,7 +310,7 @@ public class VideoActivity extends AppCompatActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // This runs after onCreate has rebuilt videoarray from the same intent, so only the index,
         // path and offset need restoring.
-        position = (int) savedInstanceState.getInt("POSITION");
+        position = savedInstanceState.getInt("POSITION");
         filePath = String.valueOf(savedInstanceState.getSerializable("FILEPATH"));
         String data = String.valueOf(savedInstanceState.getSerializable("DATA"));
 

@@ -52,9 +52,9 @@ public class TrendingCategoryGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.grid_view_category_item, parent, false);
-            holder.imgCategoryIcon = (ImageView) convertView.findViewById(R.id.imgCategoryIcon);
-            holder.txtCategoryName = (TextView) convertView.findViewById(R.id.txtCategoryName);
-            holder.txtCategoryCount = (TextView) convertView.findViewById(R.id.txtCategoryCount);
+            holder.imgCategoryIcon = convertView.findViewById(R.id.imgCategoryIcon);
+            holder.txtCategoryName = convertView.findViewById(R.id.txtCategoryName);
+            holder.txtCategoryCount = convertView.findViewById(R.id.txtCategoryCount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -47,12 +47,12 @@ public class TrendingDareListAdapter extends RecyclerView.Adapter<TrendingDareLi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TextView txtQuestion = (TextView) holder.view.findViewById(R.id.txtQuestion);
-        TextView txtAnswer = (TextView) holder.view.findViewById(R.id.txtAnswer);
-        ImageView img_SaveFile = (ImageView) holder.view.findViewById(R.id.img_SaveFile);
-        ImageView img_ShareFile = (ImageView) holder.view.findViewById(R.id.img_ShareFile);
-        ImageView img_Whatsapp = (ImageView) holder.view.findViewById(R.id.img_whatsapp);
-        ImageView img_Facebook = (ImageView) holder.view.findViewById(R.id.img_facebook);
+        TextView txtQuestion = holder.view.findViewById(R.id.txtQuestion);
+        TextView txtAnswer = holder.view.findViewById(R.id.txtAnswer);
+        ImageView img_SaveFile = holder.view.findViewById(R.id.img_SaveFile);
+        ImageView img_ShareFile = holder.view.findViewById(R.id.img_ShareFile);
+        ImageView img_Whatsapp = holder.view.findViewById(R.id.img_whatsapp);
+        ImageView img_Facebook = holder.view.findViewById(R.id.img_facebook);
 
         DareListModel dare = list.get(position);
         txtQuestion.setText(dare.getQuestionText());

@@ -48,7 +48,7 @@ public class TrendingImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.grid_view_video_list, parent, false);
         }
-        imageView = (ImageView) convertView.findViewById(R.id.imageView);
+        imageView = convertView.findViewById(R.id.imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Picasso.with(activity)
                 .load(list.get(position).getImageURL())

@@ -42,11 +42,11 @@ public class TrendingQuoteListAdapter extends RecyclerView.Adapter<TrendingQuote
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        TextView quoteContent = (TextView) holder.view.findViewById(R.id.txtContent);
-        ImageView img_Copy = (ImageView) holder.view.findViewById(R.id.img_Copy);
-        ImageView img_Whatsapp = (ImageView) holder.view.findViewById(R.id.img_whatsapp);
-        ImageView img_Facebook = (ImageView) holder.view.findViewById(R.id.img_facebook);
-        ImageView img_ShareFile = (ImageView) holder.view.findViewById(R.id.img_ShareFile);
+        TextView quoteContent = holder.view.findViewById(R.id.txtContent);
+        ImageView img_Copy = holder.view.findViewById(R.id.img_Copy);
+        ImageView img_Whatsapp = holder.view.findViewById(R.id.img_whatsapp);
+        ImageView img_Facebook = holder.view.findViewById(R.id.img_facebook);
+        ImageView img_ShareFile = holder.view.findViewById(R.id.img_ShareFile);
 
         quoteContent.setText(list.get(position).getContent());
 

@@ -27,7 +27,7 @@ public class MoreAppsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more_apps, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.list_more_apps);
+        ListView listView = view.findViewById(R.id.list_more_apps);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.more_apps_names)));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

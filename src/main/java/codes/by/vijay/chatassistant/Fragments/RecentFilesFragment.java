@@ -24,8 +24,8 @@ public class RecentFilesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_recent_files, container, false);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
-        TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+        ViewPager pager = view.findViewById(R.id.pager);
+        TabLayout tabs = view.findViewById(R.id.tabs);
         pager.setAdapter(new PageAdapter(getChildFragmentManager(), getPages()));
         tabs.setupWithViewPager(pager);
         tabs.getTabAt(0).setText(R.string.images);

@@ -33,7 +33,7 @@ public class RecentImageGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_file_grid, container, false);
-        gridView = (GridView) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
         utils = new Utils(getActivity());
         return view;
     }
@@ -84,7 +84,7 @@ public class RecentImageGridFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.grid_view_video_list, parent, false);
             }
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+            ImageView imageView = convertView.findViewById(R.id.imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageBitmap(getThumbnail(files.get(position).getFilePath()));
             convertView.setOnClickListener(new View.OnClickListener() {

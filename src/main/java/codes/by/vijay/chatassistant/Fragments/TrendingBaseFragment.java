@@ -58,7 +58,7 @@ public class TrendingBaseFragment extends Fragment implements
         super.onResume();
         // The overlay is found in the activity's layout, not this fragment's, and must be assigned
         // before isFirstTime runs, since that method changes its visibility.
-        topLevelLayout = (RelativeLayout) getActivity().findViewById(R.id.top_layout);
+        topLevelLayout = getActivity().findViewById(R.id.top_layout);
         // isFirstTime returns the stored flag, so true here means an earlier run and the overlay
         // is hidden; on the first run it returns false and the overlay stays visible.
         if (isFirstTime()) {
@@ -92,7 +92,7 @@ public class TrendingBaseFragment extends Fragment implements
 
     private void initTabHost() {
 
-        tabHost = (TabHost) view.findViewById(R.id.tabHost);
+        tabHost = view.findViewById(R.id.tabHost);
         tabHost.setup();
         // The order must match the fragment list in initviewpager: tab index i selects page i.
         String[] tablist = {"Dares", "Images", "Gif's", "Videos", "Quotes"};
@@ -131,7 +131,7 @@ public class TrendingBaseFragment extends Fragment implements
         pager.setCurrentItem(pos);
 
         HorizontalScrollView hScrollView =
-                (HorizontalScrollView) view.findViewById(R.id.h_scrool_view);
+                view.findViewById(R.id.h_scrool_view);
 
         View tabView = tabHost.getCurrentTabView();
 
@@ -147,7 +147,7 @@ public class TrendingBaseFragment extends Fragment implements
 
     private void initviewpager() {
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new TrendingDareFragment());
         fragmentList.add(new TrendingImageCategoryFragment());
@@ -176,7 +176,6 @@ public class TrendingBaseFragment extends Fragment implements
         public View createTabContent(String arg0) {
 
             View fakeView = new View(context);
-            fakeView.setMinimumHeight(0);
             fakeView.setMinimumHeight(0);
             return fakeView;
         }

@@ -71,7 +71,7 @@ public class TrendingDareFragment extends Fragment {
         databaseReference = FirebaseDatabase.getInstance().getReference("Dares");
         // The lookup goes through the activity's whole view tree, which holds this fragment's
         // layout by the time onActivityCreated runs.
-        mRecyclerView = (RecyclerView) getActivity().findViewById(R.id.recycle);
+        mRecyclerView = getActivity().findViewById(R.id.recycle);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -112,10 +112,10 @@ public class TrendingDareFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
 
-        Button btnAdd = (Button) dialog.findViewById(R.id.fbtnAdd);
+        Button btnAdd = dialog.findViewById(R.id.fbtnAdd);
 
-        final EditText edtDareQuestion = (EditText) dialog.findViewById(R.id.edtDareQuestion);
-        final EditText edtDareAnswer = (EditText) dialog.findViewById(R.id.edtDareAnswer);
+        final EditText edtDareQuestion = dialog.findViewById(R.id.edtDareQuestion);
+        final EditText edtDareAnswer = dialog.findViewById(R.id.edtDareAnswer);
 
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class TrendingDareFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.fbtnCancel);
+        Button btnCancel = dialog.findViewById(R.id.fbtnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

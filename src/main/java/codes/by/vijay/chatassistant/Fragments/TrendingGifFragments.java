@@ -95,7 +95,7 @@ public class TrendingGifFragments extends Fragment {
         // The storage root; uploads go under its "Gif" child.
         storageReference = FirebaseStorage.getInstance().getReference();
         databaseReference = FirebaseDatabase.getInstance().getReference("Gif");
-        gridView = (GridView) getActivity().findViewById(R.id.grid_view_gif);
+        gridView = getActivity().findViewById(R.id.grid_view_gif);
 
     }
 
@@ -181,7 +181,7 @@ public class TrendingGifFragments extends Fragment {
         // Only Add or Cancel can close the dialog.
         dialog.setCancelable(false);
 
-        final VideoView videoView = (VideoView) dialog.findViewById(R.id.videoView);
+        final VideoView videoView = dialog.findViewById(R.id.videoView);
         // Preview errors are logged and swallowed, so the dialog still opens and the upload can go
         // ahead without a working preview.
         try {
@@ -199,7 +199,7 @@ public class TrendingGifFragments extends Fragment {
             Log.e(TAG, "error: " + e.getMessage(), e);
         }
         dialog.show();
-        Button btnAdd = (Button) dialog.findViewById(R.id.fbtnAdd);
+        Button btnAdd = dialog.findViewById(R.id.fbtnAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,7 +247,7 @@ public class TrendingGifFragments extends Fragment {
                 dialog.dismiss();
             }
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.fbtnCancel);
+        Button btnCancel = dialog.findViewById(R.id.fbtnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

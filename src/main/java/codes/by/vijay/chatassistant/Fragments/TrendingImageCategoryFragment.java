@@ -59,8 +59,8 @@ public class TrendingImageCategoryFragment extends Fragment {
         categoryDBManager = new CategoryDBManager(getActivity());
         // The lookup goes through the activity's view tree, which contains this fragment's layout
         // once onActivityCreated runs.
-        gridView = (GridView) getActivity().findViewById(R.id.trending_image_category_grid_view);
-        imgNoRecordFound = (ImageView) getActivity().findViewById(R.id.trending_image_category_not_found);
+        gridView = getActivity().findViewById(R.id.trending_image_category_grid_view);
+        imgNoRecordFound = getActivity().findViewById(R.id.trending_image_category_not_found);
 
     }
 

@@ -53,8 +53,8 @@ public class TrendingQuotesCategoryFragment extends Fragment {
         categoryDBManager = new CategoryDBManager(getActivity());
         // The lookup goes through the activity's view tree, which holds this fragment's inflated
         // layout by the time onActivityCreated runs.
-        gridView = (GridView) getActivity().findViewById(R.id.trending_quote_category_grid_view);
-        imgNoRecordFound = (ImageView) getActivity().findViewById(R.id.trending_quote_category_not_found);
+        gridView = getActivity().findViewById(R.id.trending_quote_category_grid_view);
+        imgNoRecordFound = getActivity().findViewById(R.id.trending_quote_category_not_found);
 
     }
 

@@ -75,7 +75,7 @@ public class TrendingVideoFragment extends Fragment {
         list = new ArrayList<>();
         storageReference = FirebaseStorage.getInstance().getReference();
         databaseReference = FirebaseDatabase.getInstance().getReference("Video");
-        gridView = (GridView) getActivity().findViewById(R.id.grid_view_video);
+        gridView = getActivity().findViewById(R.id.grid_view_video);
     }
 
     @Override
@@ -140,10 +140,9 @@ public class TrendingVideoFragment extends Fragment {
         dialog.setTitle("Add Video");
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         dialog.setCancelable(false);
-        final Uri thisCurrentUri = uri;
-        final VideoView videoView = (VideoView) dialog.findViewById(R.id.videoView);
+        final VideoView videoView = dialog.findViewById(R.id.videoView);
         try {
-            videoView.setVideoURI(thisCurrentUri);
+            videoView.setVideoURI(uri);
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -155,15 +154,15 @@ public class TrendingVideoFragment extends Fragment {
             Log.e(TAG, "error: " + ex.getMessage(), ex);
         }
         dialog.show();
-        Button galleryImage = (Button) dialog.findViewById(R.id.fbtnAdd);
+        Button galleryImage = dialog.findViewById(R.id.fbtnAdd);
         galleryImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mprogressDialog.setMessage("Loading...");
                 mprogressDialog.setCancelable(false);
                 mprogressDialog.show();
-                StorageReference filePath = storageReference.child("Video").child(thisCurrentUri.getLastPathSegment());
-                filePath.putFile(thisCurrentUri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                StorageReference filePath = storageReference.child("Video").child(uri.getLastPathSegment());
+                filePath.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         Uri downloadUrl = taskSnapshot.getDownloadUrl();
@@ -183,7 +182,7 @@ public class TrendingVideoFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        Button cancelButton = (Button) dialog.findViewById(R.id.fbtnCancel);
+        Button cancelButton = dialog.findViewById(R.id.fbtnCancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

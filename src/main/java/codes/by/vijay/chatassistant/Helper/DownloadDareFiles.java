@@ -98,8 +98,7 @@ public class DownloadDareFiles extends AsyncTask<String, Integer, String> {
             Toast.makeText(activity, "Download Failed", Toast.LENGTH_SHORT).show();
             return;
         }
-        String operation = operationName;
-        switch (operation) {
+        switch (operationName) {
             case AppConstant.SAVE:
                 Toast.makeText(activity, "Download Succeed", Toast.LENGTH_SHORT).show();
                 break;

@@ -138,8 +138,7 @@ public class DownloadFileFromURL extends AsyncTask<String, Integer, String> {
             Toast.makeText(activity, "Download Failed", Toast.LENGTH_SHORT).show();
             return;
         }
-        String operation = operationName;
-        switch (operation) {
+        switch (operationName) {
             case AppConstant.SAVE:
                 Toast.makeText(activity, "Download Succeed", Toast.LENGTH_SHORT).show();
                 break;
