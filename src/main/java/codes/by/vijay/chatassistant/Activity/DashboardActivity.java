@@ -83,7 +83,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
-        ImageView HowToUSe = header.findViewById(R.id.imgHowToUse);
+        ImageView imgHowToUse = header.findViewById(R.id.imgHowToUse);
         navigationView.setNavigationItemSelectedListener(this);
 
         Menu menu = navigationView.getMenu();
@@ -108,14 +108,14 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         } else {
             menu.add(0, 1, 101, getString(R.string.recent_status))
                     .setIcon(R.drawable.img_recent).setVisible(false);
-            HowToUSe.setVisibility(View.INVISIBLE);
+            imgHowToUse.setVisibility(View.INVISIBLE);
             menu.add(0, 2, 103, getString(R.string.saved_files))
                     .setIcon(R.drawable.ic_download);
             menu.add(0, 3, 102, getString(R.string.latest_trends))
                     .setIcon(R.drawable.ic_menu_quote);
             openTrendsScreen();
         }
-        HowToUSe.setOnClickListener(new View.OnClickListener() {
+        imgHowToUse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openDialog();

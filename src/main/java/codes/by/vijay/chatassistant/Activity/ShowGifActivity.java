@@ -78,11 +78,11 @@ public class ShowGifActivity extends AppCompatActivity {
         private Typeface font;
         private More more;
 
-        FullScreenImageAdapter(Activity activity, List<GifAndVideoListModel> imagePaths) {
+        FullScreenImageAdapter(Activity activity, List<GifAndVideoListModel> animatedGifList) {
             this.activity = activity;
-            this.animatedGifList = imagePaths;
+            this.animatedGifList = animatedGifList;
             font = Typeface.createFromAsset(this.activity.getAssets(), "fontawesome-webfont.ttf");
-            this.totalCount = imagePaths.size();
+            this.totalCount = animatedGifList.size();
             more = new More(activity);
             utils = new Utils(activity);
         }

@@ -211,7 +211,7 @@ public class ShowVideoActivity extends AppCompatActivity {
                 videoView.setVideoURI(Uri.parse(path));
                 videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         try {
                             position = position + 1;
                             if (position < videoList.size()) {

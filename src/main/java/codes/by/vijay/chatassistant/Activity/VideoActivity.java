@@ -237,8 +237,8 @@ public class VideoActivity extends AppCompatActivity {
         // Showing the position of the current file
         for (int i = 0; i < videoarray.size(); i++) {
             if (videoarray.get(i).getFilePath().equalsIgnoreCase(this.filePath)) {
-                String position = (i + 1) + "/" + videoarray.size();
-                txt_position.setText(position);
+                String positionText = (i + 1) + "/" + videoarray.size();
+                txt_position.setText(positionText);
                 break;
             }
         }

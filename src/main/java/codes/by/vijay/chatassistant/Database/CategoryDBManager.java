@@ -77,13 +77,13 @@ public class CategoryDBManager extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                CategoryModel contactModel = new CategoryModel();
+                CategoryModel model = new CategoryModel();
 
-                contactModel.setIcon(cursor.getBlob(cursor.getColumnIndex(CATEGORY_ICON)));
-                contactModel.setCategoryName(cursor.getString(cursor.getColumnIndex(CATEGORY_NAME)));
-                contactModel.setCategoryIcon(cursor.getString(cursor.getColumnIndex(CATEGORY_URL)));
-                contactModel.setCount(cursor.getInt(cursor.getColumnIndex(COUNT)));
-                list.add(contactModel);
+                model.setIcon(cursor.getBlob(cursor.getColumnIndex(CATEGORY_ICON)));
+                model.setCategoryName(cursor.getString(cursor.getColumnIndex(CATEGORY_NAME)));
+                model.setCategoryIcon(cursor.getString(cursor.getColumnIndex(CATEGORY_URL)));
+                model.setCount(cursor.getInt(cursor.getColumnIndex(COUNT)));
+                list.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -101,7 +101,7 @@ public class CategoryDBManager extends SQLiteOpenHelper {
     }
 
     /*--------------- Delete All Data Base On Category Type ------------------------------*/
-    public void deleteQuoteRecords(String category) {
+    public void deleteRecords(String category) {
         try {
             SQLiteDatabase db = this.getWritableDatabase();
 

@@ -45,7 +45,7 @@ public class DareDBManager extends SQLiteOpenHelper {
     }
 
     /*--------------------------Add Dare In DB---------------------------*/
-    public void addContact(String ques,String ans,String status,String date,String uniqueId) {
+    public void addData(String ques,String ans,String status,String date,String uniqueId) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -64,7 +64,7 @@ public class DareDBManager extends SQLiteOpenHelper {
     /*---------------- Get All Dares in Database --------------------*/
     public List<DareListModel> fetchAllRecord() {
 
-        List<DareListModel> List = new ArrayList<DareListModel>();
+        List<DareListModel> list = new ArrayList<DareListModel>();
 
         String selectQuery = "SELECT * FROM " + TABLE_NAME;
 
@@ -73,12 +73,12 @@ public class DareDBManager extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                DareListModel contactModel = new DareListModel();
-                contactModel.setQuestionText(cursor.getString(cursor.getColumnIndex(QUES)));
-                contactModel.setAnswerText(cursor.getString(cursor.getColumnIndex(ANS)));
-                contactModel.setStatus(cursor.getString(cursor.getColumnIndex(STATUS)));
-                contactModel.setDate(cursor.getString(cursor.getColumnIndex(DATE)));
-                contactModel.setUniqueID(cursor.getString(cursor.getColumnIndex(UNIQUE_ID)));
+                DareListModel model = new DareListModel();
+                model.setQuestionText(cursor.getString(cursor.getColumnIndex(QUES)));
+                model.setAnswerText(cursor.getString(cursor.getColumnIndex(ANS)));
+                model.setStatus(cursor.getString(cursor.getColumnIndex(STATUS)));
+                model.setDate(cursor.getString(cursor.getColumnIndex(DATE)));
+                model.setUniqueID(cursor.getString(cursor.getColumnIndex(UNIQUE_ID)));
 
                 Log.d("Fetch : ", cursor.getString(cursor.getColumnIndex(UNIQUE_ID)) + " | " +
                         cursor.getString(cursor.getColumnIndex(DATE)) + " | " +
@@ -86,12 +86,12 @@ public class DareDBManager extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex(ANS)) + " | " +
                         cursor.getString(cursor.getColumnIndex(QUES)));
 
-                List.add(contactModel);
+                list.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return List;
+        return list;
     }
 
     /*--------------- Check Whether A Record With This Unique ID Exists ------------------------------*/

@@ -47,7 +47,7 @@ public class GifVideoDBManager extends SQLiteOpenHelper {
     }
 
     /*--------------------------Add Gif/Video In DB---------------------------*/
-    public void addContact(String videoUrl, String thumbnail, String size, String status, String date, String uniqueId, String videoType) {
+    public void addData(String videoUrl, String thumbnail, String size, String status, String date, String uniqueId, String videoType) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
@@ -66,21 +66,21 @@ public class GifVideoDBManager extends SQLiteOpenHelper {
     /*---------------- Get All Gifs/Videos Of A Type in Database --------------------*/
     public List<GifAndVideoListModel> fetchAllRecord(String type) {
 
-        List<GifAndVideoListModel> List = new ArrayList<GifAndVideoListModel>();
+        List<GifAndVideoListModel> list = new ArrayList<GifAndVideoListModel>();
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " where video_type=?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(type)});
 
         if (cursor.moveToFirst()) {
             do {
-                GifAndVideoListModel contactModel = new GifAndVideoListModel();
-                contactModel.setvideoURL(cursor.getString(cursor.getColumnIndex(VIDEO_URL)));
-                contactModel.setThumbnail(cursor.getString(cursor.getColumnIndex(THUMBNAIL_STRING)));
-                contactModel.setSize(cursor.getString(cursor.getColumnIndex(SIZE)));
-                contactModel.setStatus(cursor.getString(cursor.getColumnIndex(STATUS)));
-                contactModel.setDate(cursor.getString(cursor.getColumnIndex(DATE)));
-                contactModel.setUniqueID(cursor.getString(cursor.getColumnIndex(UNIQUE_ID)));
-                contactModel.setVideoType(cursor.getString(cursor.getColumnIndex(VIDEO_TYPE)));
+                GifAndVideoListModel model = new GifAndVideoListModel();
+                model.setvideoURL(cursor.getString(cursor.getColumnIndex(VIDEO_URL)));
+                model.setThumbnail(cursor.getString(cursor.getColumnIndex(THUMBNAIL_STRING)));
+                model.setSize(cursor.getString(cursor.getColumnIndex(SIZE)));
+                model.setStatus(cursor.getString(cursor.getColumnIndex(STATUS)));
+                model.setDate(cursor.getString(cursor.getColumnIndex(DATE)));
+                model.setUniqueID(cursor.getString(cursor.getColumnIndex(UNIQUE_ID)));
+                model.setVideoType(cursor.getString(cursor.getColumnIndex(VIDEO_TYPE)));
 
                 Log.d("Fetch : ", cursor.getString(cursor.getColumnIndex(UNIQUE_ID)) + " | " +
                         cursor.getString(cursor.getColumnIndex(DATE)) + " | " +
@@ -88,12 +88,12 @@ public class GifVideoDBManager extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex(VIDEO_URL)) + " | " +
                         cursor.getString(cursor.getColumnIndex(THUMBNAIL_STRING)));
 
-                List.add(contactModel);
+                list.add(model);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return List;
+        return list;
     }
 
     /*--------------- Delete All Data Base On Videotype ------------------------------*/

@@ -173,7 +173,7 @@ public class TrendingBaseFragment extends Fragment implements
         }
 
         @Override
-        public View createTabContent(String arg0) {
+        public View createTabContent(String tag) {
 
             View fakeView = new View(context);
             fakeView.setMinimumHeight(0);

@@ -103,7 +103,7 @@ public class TrendingDareFragment extends Fragment {
         }
     }
 
-    private void openImageUploadDialog() {
+    private void openDareUploadDialog() {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_upload_dare);
         dialog.setTitle("Add Dare Content");
@@ -187,7 +187,7 @@ public class TrendingDareFragment extends Fragment {
         if (id == R.id.action_add_image) {
 
             if (CheckNetwork.isInternetAvailable(getActivity())) {
-                openImageUploadDialog();
+                openDareUploadDialog();
             } else {
                 more.alertMessage(getActivity(), "   No Internet Connection   ");
             }

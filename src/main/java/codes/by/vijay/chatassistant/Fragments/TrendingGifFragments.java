@@ -137,16 +137,16 @@ public class TrendingGifFragments extends Fragment {
         // Cancelled picks and other request codes fall through with nothing done.
         if (requestCode == GALLERY_REQUEST && resultCode == Activity.RESULT_OK) {
 
-            Uri selectedImage = data.getData();
-            Log.d(TAG, String.valueOf(selectedImage));
+            Uri selectedVideo = data.getData();
+            Log.d(TAG, String.valueOf(selectedVideo));
             // The media store's DATA column gives the file's path on disk, which the thumbnail,
             // the File object and the size check below all need.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getActivity().getContentResolver().query(
-                    selectedImage, filePathColumn, null, null, null);
+                    selectedVideo, filePathColumn, null, null, null);
             // Without a cursor or a path in it, as for a file Uri, the Uri's own path is used.
-            String filePath = selectedImage.getPath();
+            String filePath = selectedVideo.getPath();
             if (cursor != null) {
                 if (cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(filePathColumn[0])) != null) {
                     filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
@@ -165,7 +165,7 @@ public class TrendingGifFragments extends Fragment {
             // The limit is in bytes: a file of 2,499,999 bytes opens the dialog, while 2,500,000
             // bytes or more gets the alert instead.
             if (AppConstant.GIF_LIMIT > fileSizeInBytes) {
-                openImageUploadDialog(selectedImage, thumbnail, size);
+                openGifUploadDialog(selectedVideo, thumbnail, size);
             } else {
                 more.alertMessage(getActivity(), "GIF size should be below 2MB only");
             }
@@ -173,7 +173,7 @@ public class TrendingGifFragments extends Fragment {
         }
     }
 
-    private void openImageUploadDialog(final Uri selectedImage, final String thumbnail, final String size) {
+    private void openGifUploadDialog(final Uri selectedVideo, final String thumbnail, final String size) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_upload_video);
         dialog.setTitle("Add GIF'S");
@@ -185,7 +185,7 @@ public class TrendingGifFragments extends Fragment {
         // Preview errors are logged and swallowed, so the dialog still opens and the upload can go
         // ahead without a working preview.
         try {
-            videoView.setVideoURI(selectedImage);
+            videoView.setVideoURI(selectedVideo);
             // Loop the preview
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -209,8 +209,8 @@ public class TrendingGifFragments extends Fragment {
 
                 // The storage path is Gif/ plus the last segment of the picked URI, so two picks
                 // with the same last segment map to one storage path.
-                StorageReference filepath = storageReference.child("Gif").child(selectedImage.getLastPathSegment());
-                filepath.putFile(selectedImage).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                StorageReference filepath = storageReference.child("Gif").child(selectedVideo.getLastPathSegment());
+                filepath.putFile(selectedVideo).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                         // The annotation silences the lint warning on reading the download URL

@@ -127,14 +127,14 @@ public class TrendingVideoFragment extends Fragment {
             File file = new File(mediaPath);
             String fileSize = Utils.readableFileSize(file.length());
             if (AppConstant.VIDEO_LIMIT > file.length()) {
-                openImageUploadDialog(uri, thumailValue, fileSize);
+                openVideoUploadDialog(uri, thumailValue, fileSize);
             } else {
                 more.alertMessage(getActivity(),AppConstant.VIDEO_SIZE_ALERT);
             }
         }
     }
 
-    private void openImageUploadDialog(Uri uri, String thumbnailValue, String fileSize) {
+    private void openVideoUploadDialog(Uri uri, String thumbnailValue, String fileSize) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.dialog_upload_video);
         dialog.setTitle("Add Video");
@@ -154,8 +154,8 @@ public class TrendingVideoFragment extends Fragment {
             Log.e(TAG, "error: " + ex.getMessage(), ex);
         }
         dialog.show();
-        Button galleryImage = dialog.findViewById(R.id.fbtnAdd);
-        galleryImage.setOnClickListener(new View.OnClickListener() {
+        Button btnAdd = dialog.findViewById(R.id.fbtnAdd);
+        btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mprogressDialog.setMessage("Loading...");

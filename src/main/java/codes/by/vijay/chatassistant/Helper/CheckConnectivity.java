@@ -77,7 +77,7 @@ public class CheckConnectivity {
                                 Log.e(TAG, "icon not fetched: " + model.getCategoryURL(), e);
                             }
                         }
-                        categoryDBManager.deleteQuoteRecords(type);
+                        categoryDBManager.deleteRecords(type);
                         for (DBCategoryModel model : categories) {
                             categoryDBManager.addData(model);
                         }
@@ -103,7 +103,7 @@ public class CheckConnectivity {
                     GifAndVideoListModel model = child.getValue(GifAndVideoListModel.class);
                     if (AppConstant.APPROVED.equals(model.getStatus())
                             && !gifVideoDBManager.CheckIsDataAlreadyInDBorNot(model.getUniqueID())) {
-                        gifVideoDBManager.addContact(model.getvideoURL(), model.getThumbnail(), model.getSize(),
+                        gifVideoDBManager.addData(model.getvideoURL(), model.getThumbnail(), model.getSize(),
                                 model.getStatus(), model.getDate(), model.getUniqueID(), type);
                     }
                 }
@@ -125,7 +125,7 @@ public class CheckConnectivity {
                     DareListModel model = child.getValue(DareListModel.class);
                     if (AppConstant.APPROVED.equals(model.getStatus())
                             && !dareDBManager.CheckIsDataAlreadyInDBorNot(model.getUniqueID())) {
-                        dareDBManager.addContact(model.getQuestionText(), model.getAnswerText(),
+                        dareDBManager.addData(model.getQuestionText(), model.getAnswerText(),
                                 model.getStatus(), model.getDate(), model.getUniqueID());
                     }
                 }
